@@ -4,6 +4,7 @@ import talvevio.attributecore.client.gui.AttributeScreen;
 import talvevio.attributecore.client.overlay.ShieldOverlay;
 import talvevio.attributecore.init.ModMenus;
 import talvevio.attributecore.menu.AttributeMenu;
+import talvevio.attributecore.network.packets.OpenAttributeScreenPacket;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
@@ -11,6 +12,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
@@ -33,6 +35,16 @@ public final class ClientSetup {
         event.register(ModMenus.ATTRIBUTE_MENU.get(),
             (AttributeMenu menu, Inventory inv, Component title) ->
                 new AttributeScreen(menu, inv, title));
+    }
+
+    @SubscribeEvent
+    public static void onClientTick(ClientTickEvent.Post event) {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.getConnection() == null) return;
+        // Each click of the attribute key asks the server to open the attribute menu.
+        while (ModKeyBindings.ATTR_SCREEN.consumeClick()) {
+            minecraft.getConnection().send(new OpenAttributeScreenPacket());
+        }
     }
 
     @SubscribeEvent

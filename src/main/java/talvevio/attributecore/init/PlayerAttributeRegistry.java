@@ -53,6 +53,7 @@ public final class PlayerAttributeRegistry {
             AttributeInit.STEALTH,
             AttributeInit.EXPLOSIVE_RESISTANCE,
             AttributeInit.WITHER_RESISTANCE,
+            AttributeInit.MELEE_DAMAGE_REDUCTION,
             AttributeInit.PHYSICAL_DAMAGE_REDUCTION,
             AttributeInit.RANGED_DAMAGE_REDUCTION,
             AttributeInit.MAGIC_DAMAGE_REDUCTION,

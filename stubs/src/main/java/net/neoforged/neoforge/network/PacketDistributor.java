@@ -23,13 +23,6 @@ public final class PacketDistributor {
         }
     }
 
-    public static void sendToServer(CustomPacketPayload payload) {
-        Minecraft minecraft = Minecraft.getInstance();
-        if (minecraft.getConnection() != null) {
-            minecraft.getConnection().send(payload);
-        }
-    }
-
     /** Encodes and decodes through the payload's codec, then runs its handler on the receiving side. */
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> void deliver(T payload, Player receiver, boolean toServer) {
