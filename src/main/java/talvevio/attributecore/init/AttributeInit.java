@@ -406,7 +406,7 @@ public final class AttributeInit {
             "tamed_resistance",
             "attribute.name.attributecore.tamed_resistance",
             0,
-            0.0,
+            -1.0,
             1.0,
             TypedAttribute.OperationType.ADDITION);
 
