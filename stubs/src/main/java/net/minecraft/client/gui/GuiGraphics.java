@@ -7,6 +7,7 @@ import net.minecraft.network.chat.Component;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -22,6 +23,8 @@ public class GuiGraphics {
     public GuiGraphics(BufferedImage image) {
         this.image = image;
         this.graphics = image.createGraphics();
+        // A fill covers the pixels whose centres it holds, as the game's rasterizer does, also under a scaling pose.
+        this.graphics.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
     }
 
     public PoseStack pose() {
