@@ -26,8 +26,4 @@ public class FriendlyByteBuf {
         readerIndex += Double.BYTES;
         return value;
     }
-
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
 }

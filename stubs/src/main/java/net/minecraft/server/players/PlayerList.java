@@ -18,10 +18,6 @@ public class PlayerList {
         players.remove(player);
     }
 
-    public List<ServerPlayer> getPlayers() {
-        return players;
-    }
-
     /** Null for a player who is not online. */
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer player : players) {

@@ -29,10 +29,6 @@ public class DamageSource {
         return directEntity;
     }
 
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
     public boolean is(ResourceKey<DamageType> key) {
         return type.is(key);
     }

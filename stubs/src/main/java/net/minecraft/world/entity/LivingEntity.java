@@ -113,8 +113,7 @@ public abstract class LivingEntity extends Entity {
             return false;
         }
         if (container.getNewDamage() > 0.0F && isBlocking() && source.getDirectEntity() != null) {
-            LivingShieldBlockEvent block = NeoForge.EVENT_BUS.post(new LivingShieldBlockEvent(this, container, true));
-            if (!block.isCanceled() && block.getBlocked()) {
+            if (!NeoForge.EVENT_BUS.post(new LivingShieldBlockEvent(this, container)).isCanceled()) {
                 return false;
             }
         }
@@ -137,7 +136,7 @@ public abstract class LivingEntity extends Entity {
         dead = true;
         int reward = getExperienceReward();
         if (lastHurtByPlayer != null && reward > 0 && level() instanceof ServerLevel serverLevel) {
-            LivingExperienceDropEvent event = NeoForge.EVENT_BUS.post(new LivingExperienceDropEvent(this, lastHurtByPlayer, reward));
+            LivingExperienceDropEvent event = NeoForge.EVENT_BUS.post(new LivingExperienceDropEvent(this, reward));
             if (!event.isCanceled() && event.getDroppedExperience() > 0) {
                 serverLevel.addFreshEntity(new ExperienceOrb(serverLevel, getX(), getY(), getZ(), event.getDroppedExperience()));
             }
@@ -151,7 +150,7 @@ public abstract class LivingEntity extends Entity {
     /** NeoForge posts MobEffectEvent.Added before the effect is stored, so a listener can change it. */
     public boolean addEffect(MobEffectInstance effect) {
         MobEffectInstance old = activeEffects.get(effect.getEffect().value());
-        NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, effect));
+        NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, effect));
         if (old == null) {
             activeEffects.put(effect.getEffect().value(), effect);
             return true;
@@ -214,10 +213,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isUsingItem() {
         return !useItem.isEmpty();
-    }
-
-    public ItemStack getUseItem() {
-        return useItem;
     }
 
     public int getUseItemRemainingTicks() {

@@ -5,19 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ModConfigSpec {
-    private final List<ConfigValue<?>> values;
-
-    private ModConfigSpec(List<ConfigValue<?>> values) {
-        this.values = List.copyOf(values);
-    }
-
-    public List<ConfigValue<?>> getValues() {
-        return values;
+    private ModConfigSpec() {
     }
 
     public static class Builder {
         private final List<String> currentPath = new ArrayList<>();
-        private final List<ConfigValue<?>> values = new ArrayList<>();
 
         public Builder comment(String... comment) {
             return this;
@@ -33,11 +25,6 @@ public class ModConfigSpec {
             return this;
         }
 
-        private <V extends ConfigValue<?>> V add(V value) {
-            values.add(value);
-            return value;
-        }
-
         private String path(String name) {
             List<String> path = new ArrayList<>(currentPath);
             path.add(name);
@@ -45,23 +32,23 @@ public class ModConfigSpec {
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(path(name), defaultValue));
+            return new BooleanValue(path(name), defaultValue);
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(path(name), defaultValue));
+            return new IntValue(path(name), defaultValue);
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path(name), defaultValue));
+            return new DoubleValue(path(name), defaultValue);
         }
 
         public <E extends Enum<E>> EnumValue<E> defineEnum(String name, E defaultValue) {
-            return add(new EnumValue<>(path(name), defaultValue));
+            return new EnumValue<>(path(name), defaultValue);
         }
 
         public ModConfigSpec build() {
-            return new ModConfigSpec(values);
+            return new ModConfigSpec();
         }
     }
 

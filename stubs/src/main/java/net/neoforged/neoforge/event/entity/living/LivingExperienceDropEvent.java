@@ -2,23 +2,16 @@
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingExperienceDropEvent extends LivingEvent implements ICancellableEvent {
-    private final Player attackingPlayer;
     private final int originalExperience;
     private int droppedExperience;
 
-    public LivingExperienceDropEvent(LivingEntity entity, Player attackingPlayer, int originalExperience) {
+    public LivingExperienceDropEvent(LivingEntity entity, int originalExperience) {
         super(entity);
-        this.attackingPlayer = attackingPlayer;
         this.originalExperience = originalExperience;
         this.droppedExperience = originalExperience;
-    }
-
-    public Player getAttackingPlayer() {
-        return attackingPlayer;
     }
 
     public int getOriginalExperience() {

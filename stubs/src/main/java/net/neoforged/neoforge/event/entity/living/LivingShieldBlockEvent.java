@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: fired when a blocking entity's shield meets a hit; a block that stands ends the hit.
+// Stand-in for NeoForge 21.1: fired when a blocking entity's shield meets a hit; unless it is cancelled, the block ends the hit.
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -8,12 +8,10 @@ import net.neoforged.neoforge.common.damagesource.DamageContainer;
 
 public class LivingShieldBlockEvent extends LivingEvent implements ICancellableEvent {
     private final DamageContainer container;
-    private boolean blocked;
 
-    public LivingShieldBlockEvent(LivingEntity entity, DamageContainer container, boolean blocked) {
+    public LivingShieldBlockEvent(LivingEntity entity, DamageContainer container) {
         super(entity);
         this.container = container;
-        this.blocked = blocked;
     }
 
     public DamageSource getDamageSource() {
@@ -22,13 +20,5 @@ public class LivingShieldBlockEvent extends LivingEvent implements ICancellableE
 
     public float getBlockedDamage() {
         return container.getNewDamage();
-    }
-
-    public boolean getBlocked() {
-        return blocked;
-    }
-
-    public void setBlocked(boolean blocked) {
-        this.blocked = blocked;
     }
 }

@@ -17,15 +17,8 @@ public abstract class MobEffectEvent extends LivingEvent {
     }
 
     public static class Added extends MobEffectEvent {
-        private final MobEffectInstance oldEffectInstance;
-
-        public Added(LivingEntity entity, MobEffectInstance oldEffectInstance, MobEffectInstance newEffectInstance) {
-            super(entity, newEffectInstance);
-            this.oldEffectInstance = oldEffectInstance;
-        }
-
-        public MobEffectInstance getOldEffectInstance() {
-            return oldEffectInstance;
+        public Added(LivingEntity entity, MobEffectInstance effectInstance) {
+            super(entity, effectInstance);
         }
     }
 }
