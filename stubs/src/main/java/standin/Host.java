@@ -112,10 +112,11 @@ public final class Host {
             List.of(Attributes.MAX_HEALTH, NeoForgeMod.SWIM_SPEED, MobEffects.WITHER);
             modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
             List<String> entries = modEntries();
-            Class<?> modClass = findModClass(entries);
+            List<Class<?>> classes = modClasses(entries);
+            Class<?> modClass = findModClass(classes);
             container = new ModContainer(modClass.getAnnotation(Mod.class).value());
             modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
-            registerSubscribers(entries);
+            registerSubscribers(classes);
 
             BuiltInRegistries.REGISTRY.forEach(registry -> modBus.post(new RegisterEvent(registry)));
             modBus.post(new EntityAttributeCreationEvent());
@@ -176,8 +177,8 @@ public final class Host {
         return classes;
     }
 
-    private static Class<?> findModClass(List<String> entries) {
-        return modClasses(entries).stream()
+    private static Class<?> findModClass(List<Class<?>> classes) {
+        return classes.stream()
                 .filter(type -> type.isAnnotationPresent(Mod.class))
                 .findFirst()
                 .orElseThrow(() -> new IllegalStateException("No @Mod class"));
@@ -185,8 +186,8 @@ public final class Host {
 
     /** Static @SubscribeEvent methods of each @EventBusSubscriber for this side: mod-bus events to the mod bus, the rest to the game bus. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void registerSubscribers(List<String> entries) {
-        for (Class<?> type : modClasses(entries)) {
+    private static void registerSubscribers(List<Class<?>> classes) {
+        for (Class<?> type : classes) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
             if (subscriber == null || !Arrays.asList(subscriber.value()).contains(DIST)) {
                 continue;
