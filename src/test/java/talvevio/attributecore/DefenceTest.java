@@ -10,7 +10,6 @@ import talvevio.attributecore.attributes.defensive.ShieldHandler;
 import talvevio.attributecore.client.ClientShieldData;
 import talvevio.attributecore.init.AttributeInit;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.Holder;
@@ -32,31 +31,12 @@ import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
 /** J14 to J28: shield, evasion, reductions and resistances, healing, max health, parry, stealth, thorns, tamed resistance. */
-class DefenceTest {
-    private final List<Entity> made = new ArrayList<>();
-
-    @BeforeAll
-    static void boot() {
-        Host.boot();
-    }
-
-    @AfterEach
-    void removeWhatWasMade() {
-        for (Entity entity : made) {
-            if (entity instanceof ServerPlayer player) {
-                Host.leave(player);
-            } else {
-                entity.discard();
-            }
-        }
-    }
+class DefenceTest extends HostGame {
 
     private ServerPlayer player(String name) {
         ServerPlayer player = Host.newPlayer(name);

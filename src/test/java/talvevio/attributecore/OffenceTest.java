@@ -13,16 +13,12 @@ import talvevio.attributecore.init.AttributeInit;
 import talvevio.attributecore.init.ModDamageTypes;
 import talvevio.attributecore.util.ModDamageSources;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -34,31 +30,17 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
 /** J29 to J43: offence. */
-class OffenceTest {
+class OffenceTest extends HostGame {
     private static final double EPS = 1e-4;
-    private final List<Entity> made = new ArrayList<>();
-
-    @BeforeAll
-    static void boot() {
-        Host.boot();
-    }
 
     @AfterEach
-    void cleanUp() {
+    void restoreConfig() {
         AttributeCoreConfig.ALLOW_VANILLA_CRITICALS.set(null);
-        for (Entity entity : made) {
-            if (entity instanceof ServerPlayer player) {
-                Host.leave(player);
-            } else {
-                entity.discard();
-            }
-        }
     }
 
     private ServerPlayer player(String name, double attackDamage) {

@@ -6,7 +6,6 @@ import talvevio.attributecore.config.AttributeCoreConfig;
 import talvevio.attributecore.init.AttributeInit;
 import talvevio.attributecore.util.OwnedCompanionTracker;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.Holder;
@@ -29,33 +28,12 @@ import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
 /** J44 to J51: buff duration, drink and eating speed, experience bonus, mob XP, speed mining, tamed speed, companions. */
-class UtilityTest {
-    private final List<Entity> made = new ArrayList<>();
-
-    @BeforeAll
-    static void boot() {
-        Host.boot();
-    }
-
-    @AfterEach
-    void cleanUp() {
-        for (Entity entity : made) {
-            if (entity instanceof ServerPlayer player) {
-                if (!player.isRemoved()) {
-                    Host.leave(player);
-                }
-            } else {
-                entity.discard();
-            }
-        }
-    }
+class UtilityTest extends HostGame {
 
     private ServerPlayer player(String name) {
         ServerPlayer player = Host.newPlayer(name);
