@@ -2,6 +2,7 @@ package talvevio.attributecore;
 
 import com.mojang.logging.LogUtils;
 
+import talvevio.attributecore.client.ClientSetup;
 import talvevio.attributecore.config.AttributeCoreConfig;
 import talvevio.attributecore.config.AttributeDisplayConfig;
 import talvevio.attributecore.config.ClientConfig;
@@ -11,12 +12,14 @@ import talvevio.attributecore.init.ModMenus;
 import talvevio.attributecore.init.PlayerAttributeRegistry;
 import talvevio.attributecore.network.ModNetwork;
 
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 
 import org.slf4j.Logger;
@@ -45,6 +48,11 @@ public class AttributeCore {
       modEventBus.addListener(this::commonSetup);
       modEventBus.addListener(this::clientSetup);
       modEventBus.addListener(this::onEntityAttributeCreation);
+      // ClientSetup's subscriber is on the game bus, so its two mod-bus listeners are added here.
+      if (FMLEnvironment.dist == Dist.CLIENT) {
+         modEventBus.addListener(ClientSetup::registerKeys);
+         modEventBus.addListener(ClientSetup::registerScreens);
+      }
       LOGGER.info("AttributeCore initialized");
    }
 

@@ -50,6 +50,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
@@ -90,7 +91,6 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 
 public final class Host {
-    private static final Dist DIST = Dist.CLIENT;
     private static final String[] STAND_IN_PACKAGES = {"net/minecraft/", "net/neoforged/", "com/mojang/", "standin/"};
 
     private static IEventBus modBus;
@@ -184,12 +184,12 @@ public final class Host {
                 .orElseThrow(() -> new IllegalStateException("No @Mod class"));
     }
 
-    /** Static @SubscribeEvent methods of each @EventBusSubscriber for this side: mod-bus events to the mod bus, the rest to the game bus. */
+    /** Static @SubscribeEvent methods of each @EventBusSubscriber for this side, on the bus it names: the game bus unless bus = MOD. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void registerSubscribers(List<Class<?>> classes) {
         for (Class<?> type : classes) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
-            if (subscriber == null || !Arrays.asList(subscriber.value()).contains(DIST)) {
+            if (subscriber == null || !Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist)) {
                 continue;
             }
             for (Method method : type.getDeclaredMethods()) {
@@ -198,7 +198,7 @@ public final class Host {
                     continue;
                 }
                 Class<? extends Event> eventType = (Class<? extends Event>) method.getParameterTypes()[0];
-                IEventBus bus = IModBusEvent.class.isAssignableFrom(eventType) ? modBus : NeoForge.EVENT_BUS;
+                IEventBus bus = subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS;
                 method.setAccessible(true);
                 Consumer<Event> listener = event -> invoke(method, event);
                 bus.addListener(annotation.priority(), annotation.receiveCanceled(), (Class) eventType, (Consumer) listener);

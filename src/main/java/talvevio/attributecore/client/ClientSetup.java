@@ -19,17 +19,16 @@ import net.neoforged.neoforge.client.event.RenderGuiEvent;
 
 /**
  * Client-only subscriber, so none of these handlers are loaded on a dedicated server.
+ * registerKeys and registerScreens listen on the mod bus, where AttributeCore adds them.
  */
 @EventBusSubscriber(modid = "attributecore", value = Dist.CLIENT)
 public final class ClientSetup {
     private ClientSetup() {}
 
-    @SubscribeEvent
     public static void registerKeys(RegisterKeyMappingsEvent event) {
         ModKeyBindings.register(event);
     }
 
-    @SubscribeEvent
     public static void registerScreens(RegisterMenuScreensEvent event) {
         // Whenever the server opens this menu type, the client shows it through AttributeScreen.
         event.register(ModMenus.ATTRIBUTE_MENU.get(),

@@ -50,7 +50,7 @@ public class ServerPlayer extends Player {
 
     /**
      * Opens the provider's menu; when this player is the client's, the client makes its own menu
-     * and screen, and each broadcast copies the data slots to it.
+     * and screen, and each broadcast copies the data slots to it as the game sends them, in 16 bits.
      */
     public OptionalInt openMenu(MenuProvider provider) {
         containerCounter = containerCounter % 100 + 1;
@@ -65,7 +65,7 @@ public class ServerPlayer extends Player {
             menu.setSynchronizer((changed, id, value) -> {
                 AbstractContainerMenu clientMenu = minecraft.player.containerMenu;
                 if (clientMenu != null && clientMenu.containerId == changed.containerId) {
-                    clientMenu.setData(id, value);
+                    clientMenu.setData(id, (short) value);
                 }
             });
         }

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge/FML 21.1: a class whose static @SubscribeEvent methods the loader registers.
+// Stand-in for NeoForge/FML 21.1: a class whose static @SubscribeEvent methods the loader registers on the
+// game bus, or on the mod bus with bus = MOD.
 package net.neoforged.fml.common;
 
 import net.neoforged.api.distmarker.Dist;
@@ -14,4 +15,11 @@ public @interface EventBusSubscriber {
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
 
     String modid() default "";
+
+    Bus bus() default Bus.GAME;
+
+    enum Bus {
+        GAME,
+        MOD
+    }
 }
