@@ -136,6 +136,9 @@ class OffenceTest extends HostGame {
         Zombie zombie = mob(EntityType.ZOMBIE, 100);
         set(zombie, AttributeInit.ARMOR_SCORE, 1500);
         assertEquals(5.75F, taken(zombie, () -> player.attack(zombie)), EPS);
+        // Just below the armor score, pierce does no more than meeting it.
+        set(player, AttributeInit.PIERCE, 1400);
+        assertEquals(9.0F, taken(zombie, () -> player.attack(zombie)), EPS);
         set(player, AttributeInit.PIERCE, 1500);
         assertEquals(9.0F, taken(zombie, () -> player.attack(zombie)), EPS);
 

@@ -25,7 +25,7 @@ public final class ArmorPierceHandler {
     private static final double MAX_RPG_REDUCTION = 0.85D;
     // Lowest damage factor the armor formula can produce
     private static final double MIN_DAMAGE_FACTOR = 0.15D;
-    // Reduction that remains when pierce meets or exceeds the armor score
+    // Reduction that always remains; pierce that meets or exceeds the armor score leaves only this
     private static final double MIN_REDUCTION_WHEN_PIERCE = 0.10D;
     // Bonus damage factor per point of pierce, in percent, applied on top of the formula
     private static final double PIERCE_FLAT_PER_POINT = 0.05D;
@@ -73,7 +73,8 @@ public final class ArmorPierceHandler {
     /**
      * Example: armor 1500, pierce 0 gives ratio 0.5, reduction 0.425 and factor 0.575. With pierce
      * 500 the difference is 1000, the reduction is about 0.283 and the bonus 0.25, so the factor
-     * is about 0.967. The result always stays in 0.15..1.
+     * would be about 0.967 and is held at 0.9, what pierce equal to the armor gives. The result always
+     * stays in 0.15..0.9.
      */
     private static double calculateDamageFactor(double armorScore, double pierce) {
         if (pierce >= armorScore) {
@@ -86,7 +87,7 @@ public final class ArmorPierceHandler {
         double rpgReduction = reductionRatio * MAX_RPG_REDUCTION;
         double pierceBonus = pierce * PIERCE_FLAT_PER_POINT * 0.01D;
         double damageFactor = 1.0D - rpgReduction + pierceBonus;
-        return Math.max(MIN_DAMAGE_FACTOR, Math.min(1.0D, damageFactor));
+        return Math.max(MIN_DAMAGE_FACTOR, Math.min(1.0D - MIN_REDUCTION_WHEN_PIERCE, damageFactor));
     }
 
     /**
