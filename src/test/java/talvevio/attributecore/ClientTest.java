@@ -76,6 +76,8 @@ class ClientTest {
             Host.level().setDayTime(50000L);
             player.getAttribute(AttributeInit.CRITICAL_STRIKE_CHANCE).addOrUpdateTransientModifier(new AttributeModifier(
                     ResourceLocation.fromNamespaceAndPath("attributecore", "test"), 0.25, AttributeModifier.Operation.ADD_VALUE));
+            // An hour and a minute: more than a 16-bit data slot holds.
+            player.getStats().increment(Stats.CUSTOM.get(Stats.PLAY_TIME), 72000);
             Host.tick(1200);
             Host.press(ModKeyBindings.ATTR_SCREEN);
             Host.tick();
@@ -92,7 +94,7 @@ class ClientTest {
             List<GuiGraphics.DrawnText> texts = new ArrayList<>(frame.getDrawnTexts());
             assertTrue(texts.contains(new GuiGraphics.DrawnText("Attributes", 18, 16, 0xFFFFFF)));
             assertTrue(texts.contains(new GuiGraphics.DrawnText("Deaths: 1", 18, 28, 0xAAAAAA)));
-            assertTrue(texts.contains(new GuiGraphics.DrawnText("Play time: 0h 1m", 18, 38, 0xAAAAAA)));
+            assertTrue(texts.contains(new GuiGraphics.DrawnText("Play time: 1h 1m", 18, 38, 0xAAAAAA)));
             assertTrue(texts.contains(new GuiGraphics.DrawnText("World days: 2", 18, 48, 0xAAAAAA)));
             assertTrue(texts.contains(new GuiGraphics.DrawnText("Offensive", 18, 62, 0xFFD700)));
             assertTrue(texts.contains(new GuiGraphics.DrawnText("50%", 190, lineY(texts, "Critical Strike Bonus Damage"), 0x55FF55)));

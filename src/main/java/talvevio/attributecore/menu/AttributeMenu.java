@@ -46,12 +46,12 @@ public class AttributeMenu extends AbstractContainerMenu {
         long worldDays = serverPlayer.serverLevel().getDayTime() / 24000L;
 
         this.data.set(0, deaths);
-        // ContainerData stores ints, so each long is split into its low and high 32 bits. The
-        // getters below put the halves back together.
-        this.data.set(1, (int) (playTime & 0xFFFFFFFFL));
-        this.data.set(2, (int) ((playTime >>> 32) & 0xFFFFFFFFL));
-        this.data.set(3, (int) (worldDays & 0xFFFFFFFFL));
-        this.data.set(4, (int) ((worldDays >>> 32) & 0xFFFFFFFFL));
+        // Data slots reach the client as 16-bit shorts, so each long is sent as its low and high
+        // 16 bits, up to 32 bits in all. The getters below put the halves back together.
+        this.data.set(1, (int) (playTime & 0xFFFFL));
+        this.data.set(2, (int) ((playTime >>> 16) & 0xFFFFL));
+        this.data.set(3, (int) (worldDays & 0xFFFFL));
+        this.data.set(4, (int) ((worldDays >>> 16) & 0xFFFFL));
         this.data.set(5, 0);
     }
 
@@ -67,15 +67,15 @@ public class AttributeMenu extends AbstractContainerMenu {
     }
 
     public long getPlayTimeTicks() {
-        long low = this.data.get(1) & 0xFFFFFFFFL;
-        long high = this.data.get(2) & 0xFFFFFFFFL;
-        return Math.max(0L, low | (high << 32));
+        long low = this.data.get(1) & 0xFFFFL;
+        long high = this.data.get(2) & 0xFFFFL;
+        return Math.max(0L, low | (high << 16));
     }
 
     public long getWorldDays() {
-        long low = this.data.get(3) & 0xFFFFFFFFL;
-        long high = this.data.get(4) & 0xFFFFFFFFL;
-        return low | (high << 32);
+        long low = this.data.get(3) & 0xFFFFL;
+        long high = this.data.get(4) & 0xFFFFL;
+        return low | (high << 16);
     }
 
     @Override
