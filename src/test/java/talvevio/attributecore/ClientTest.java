@@ -30,6 +30,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import net.minecraft.client.KeyMapping;
@@ -159,6 +160,21 @@ class ClientTest {
     }
 
     @Test
+    void formatterTrimsDecimalsInADecimalCommaLocale() {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            assertEquals("7%", AttributeFormatter.format(AttributeInit.EVASION.get(), 0.07));
+            assertEquals("+7%", AttributeFormatter.formatDelta(AttributeInit.EVASION.get(), 0.0, 0.07));
+            assertEquals("110%", AttributeFormatter.format(Attributes.MOVEMENT_SPEED.value(), 0.11));
+            assertEquals("2", AttributeFormatter.format(Attributes.ARMOR.value(), 2.001));
+            assertEquals("+1.5", AttributeFormatter.formatDelta(Attributes.ARMOR.value(), 0.0, 1.5));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     void reloadDisplayCommandAppliesAnEditedFile() throws Exception {
         ServerPlayer player = Host.newPlayer("Reloader");
         Attribute bonus = AttributeInit.CRITICAL_STRIKE_BONUS_DAMAGE.get();
@@ -170,6 +186,14 @@ class ClientTest {
             assertEquals("AttributeCore display config reloaded.", player.getReceivedMessages().get(0).getString());
             assertEquals("0.5", AttributeFormatter.format(bonus, 0.5));
             assertEquals(AttributeCategories.Category.UTILITY, AttributeCategories.getCategory(bonus));
+
+            // A file that is not a JSON array of strings is logged and the previous settings stay.
+            for (String broken : List.of("[\"attributecore:evasion|OFFENSIVE|FLAT\"", "{\"entries\": 1}")) {
+                Files.writeString(DISPLAY_FILE, broken);
+                assertEquals(1, Host.runCommand(player, "/attributecore reloadDisplay"));
+                assertEquals("0.5", AttributeFormatter.format(bonus, 0.5));
+                assertEquals(AttributeCategories.Category.UTILITY, AttributeCategories.getCategory(bonus));
+            }
         } finally {
             Host.leave(player);
             restoreDisplayConfig();

@@ -2,6 +2,7 @@ package talvevio.attributecore.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import talvevio.attributecore.AttributeCore;
@@ -101,11 +102,11 @@ public final class AttributeDisplayConfig {
                 saveEntries(entries);
             }
 
-            // Reached only if no IOException occurred. On failure, the maps are cleared but not
+            // Reached only if the file was read and written. On failure, the maps are cleared but not
             // passed on, so both classes keep their previous overrides.
             AttributeCategories.applyConfigOverrides(CATEGORY_OVERRIDES);
             AttributeFormatter.applyConfigOverrides(DISPLAY_OVERRIDES);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             AttributeCore.LOGGER.error("Failed to load attribute_display.json", e);
         }
     }

@@ -3,6 +3,7 @@ package talvevio.attributecore.client.gui;
 import talvevio.attributecore.config.AttributeDisplayConfig;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -156,7 +157,7 @@ public class AttributeFormatter {
         }
         // Two fixed decimals mean the regexes stop at the point: 1.5 gives "1.50", then "1.5";
         // 2.001 gives "2.00", then "2.", then "2".
-        return String.format("%.2f", value).replaceAll("0+$", "").replaceAll("\\.$", "");
+        return String.format(Locale.ROOT, "%.2f", value).replaceAll("0+$", "").replaceAll("\\.$", "");
     }
 
     /**
@@ -168,7 +169,7 @@ public class AttributeFormatter {
         if (value == (int) value) {
             return sign + String.format("%d", (int) value);
         }
-        return sign + String.format("%.2f", value).replaceAll("0+$", "").replaceAll("\\.$", "");
+        return sign + String.format(Locale.ROOT, "%.2f", value).replaceAll("0+$", "").replaceAll("\\.$", "");
     }
 
     /**
@@ -184,7 +185,7 @@ public class AttributeFormatter {
         }
         // One fixed decimal means "0+%" can only strip that digit: "12.5%" stays, "10.0%" becomes
         // "10%".
-        return String.format("%.1f%%", percent).replaceAll("0+%", "%").replaceAll("\\.%", "%");
+        return String.format(Locale.ROOT, "%.1f%%", percent).replaceAll("0+%", "%").replaceAll("\\.%", "%");
     }
 
     /**
@@ -197,7 +198,7 @@ public class AttributeFormatter {
         if (percent == Math.floor(percent)) {
             return sign + String.format("%.0f%%", percent);
         }
-        return sign + String.format("%.1f%%", percent).replaceAll("0+%", "%").replaceAll("\\.%", "%");
+        return sign + String.format(Locale.ROOT, "%.1f%%", percent).replaceAll("0+%", "%").replaceAll("\\.%", "%");
     }
 
     /**
@@ -210,7 +211,7 @@ public class AttributeFormatter {
         if (percent == Math.floor(percent)) {
             return String.format("%.0f%%", percent);
         }
-        return String.format("%.1f%%", percent).replaceAll("0+%", "%").replaceAll("\\.%", "%");
+        return String.format(Locale.ROOT, "%.1f%%", percent).replaceAll("0+%", "%").replaceAll("\\.%", "%");
     }
 
     /**
@@ -224,7 +225,7 @@ public class AttributeFormatter {
         if (percent == Math.floor(percent)) {
             return sign + String.format("%.0f%%", percent);
         }
-        return sign + String.format("%.1f%%", percent).replaceAll("0+%", "%").replaceAll("\\.%", "%");
+        return sign + String.format(Locale.ROOT, "%.1f%%", percent).replaceAll("0+%", "%").replaceAll("\\.%", "%");
     }
 
     /**
