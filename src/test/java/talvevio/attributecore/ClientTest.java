@@ -118,6 +118,7 @@ class ClientTest {
 
     @Test
     void displayConfigIsWrittenFromTheDefaultAndAppliesGoodLinesOnly() throws IOException {
+        Locale locale = Locale.getDefault();
         try {
             Files.deleteIfExists(DISPLAY_FILE);
             AttributeDisplayConfig.loadOrCreate();
@@ -139,8 +140,11 @@ class ClientTest {
             assertEquals("110%", AttributeFormatter.format(Attributes.MOVEMENT_SPEED.value(), 0.11));
             assertEquals(AttributeCategories.Category.DEFENSIVE, AttributeCategories.getCategory(AttributeInit.EVASION.get()));
 
+            // Names match without regard to case in any locale; DEFAULT keeps the built-in type.
+            Locale.setDefault(Locale.forLanguageTag("tr-TR"));
             Files.writeString(DISPLAY_FILE, """
                     ["attributecore:evasion|offensive|flat", "attributecore:magic_find| DEFENSIVE |PERCENT",
+                     "minecraft:generic.movement_speed|UTILITY|DEFAULT",
                      "attributecore:accuracy|DEFENSIVE", "a|b|", "attributecore:life_steal|BOGUS|FLAT",
                      "attributecore:stealth|UTILITY|WIDE", "Bad Id|UTILITY|FLAT"]""");
             AttributeDisplayConfig.loadOrCreate();
@@ -148,6 +152,7 @@ class ClientTest {
             assertEquals("0.15", AttributeFormatter.format(AttributeInit.EVASION.get(), 0.15));
             assertEquals(AttributeCategories.Category.DEFENSIVE, AttributeCategories.getCategory(AttributeInit.MAGIC_FIND.get()));
             assertEquals("15%", AttributeFormatter.format(AttributeInit.MAGIC_FIND.get(), 0.15));
+            assertEquals("110%", AttributeFormatter.format(Attributes.MOVEMENT_SPEED.value(), 0.11));
             // Skipped lines stay in the file; their attributes get a line from the previous load's category.
             written = readFile();
             assertTrue(written.containsAll(List.of("a|b|", "attributecore:accuracy|DEFENSIVE", "attributecore:life_steal|BOGUS|FLAT")));
@@ -155,6 +160,7 @@ class ClientTest {
             assertEquals(AttributeCategories.Category.OFFENSIVE, AttributeCategories.getCategory(AttributeInit.LIFE_STEAL.get()));
             assertEquals("0.15", AttributeFormatter.format(AttributeInit.LIFE_STEAL.get(), 0.15));
         } finally {
+            Locale.setDefault(locale);
             restoreDisplayConfig();
         }
     }

@@ -20,6 +20,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -264,7 +265,7 @@ public final class AttributeDisplayConfig {
     private static AttributeCategories.Category parseCategory(String value) {
         try {
             // Upper-cased so the category name in the file is matched without regard to case.
-            return AttributeCategories.Category.valueOf(value.toUpperCase());
+            return AttributeCategories.Category.valueOf(value.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException ignored) {
             return null;
         }
@@ -272,7 +273,7 @@ public final class AttributeDisplayConfig {
 
     private static DisplayType parseDisplayType(String value) {
         try {
-            return DisplayType.valueOf(value.toUpperCase());
+            return DisplayType.valueOf(value.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException ignored) {
             return null;
         }

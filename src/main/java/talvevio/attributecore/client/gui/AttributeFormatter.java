@@ -101,7 +101,7 @@ public class AttributeFormatter {
         // the default type.
         AttributeDisplayConfig.DisplayType displayType = id != null ? DISPLAY_OVERRIDES.get(id) : null;
 
-        if (displayType == null) {
+        if (displayType == null || displayType == AttributeDisplayConfig.DisplayType.DEFAULT) {
             displayType = getDefaultDisplayType(attr);
         }
 
@@ -133,7 +133,7 @@ public class AttributeFormatter {
         // Same precedence as format: config override first, then the default type.
         AttributeDisplayConfig.DisplayType displayType = id != null ? DISPLAY_OVERRIDES.get(id) : null;
 
-        if (displayType == null) {
+        if (displayType == null || displayType == AttributeDisplayConfig.DisplayType.DEFAULT) {
             displayType = getDefaultDisplayType(attr);
         }
 
