@@ -18,7 +18,7 @@ public final class AttributeCoreXpUtils {
     public static int calculateXP(int originalAmount, double multiplier) {
         // Math.round yields a long, so products past int range clamp here instead of wrapping. A
         // NaN multiplier rounds to 0. Example: 10 * 1.25 = 12.5 rounds to 13.
-        long multipliedAmount = Math.round((double) originalAmount * multiplier);
+        long multipliedAmount = Math.round(originalAmount * multiplier);
 
         if (multipliedAmount >= Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;

@@ -32,7 +32,7 @@ public final class DamageReductionHandler {
             // yields 0 damage. For example, 10 damage at 0.25 becomes 7.5.
             double effectiveReduction = Math.max(0.0, getDamageReduction(target));
             if (!(effectiveReduction <= 0.0)) {
-               float finalDamage = (float)((double)incomingDamage * (1.0 - effectiveReduction));
+               float finalDamage = (float)(incomingDamage * (1.0 - effectiveReduction));
                event.setAmount(Math.max(0.0F, finalDamage));
             }
          }

@@ -70,8 +70,8 @@ public final class EvasionHandler {
     */
    private static Player getAttacker(LivingIncomingDamageEvent event) {
       Entity sourceEntity = event.getSource().getEntity();
-      if (sourceEntity instanceof Player) {
-         return (Player)sourceEntity;
+      if (sourceEntity instanceof Player player) {
+         return player;
       } else {
          Entity directEntity = event.getSource().getDirectEntity();
          return directEntity instanceof Projectile projectile && projectile.getOwner() instanceof Player owner ? owner : null;

@@ -24,7 +24,7 @@ public final class IncomingHealingHandler {
          // The attribute is a signed fraction. Healing of 4 becomes 6 at 0.5 and 2 at -0.5. At -1
          // or below, the floor makes it 0.
          if (incomingHealing != 0.0) {
-            float modifiedHealing = (float)((double)originalHealing * (1.0 + incomingHealing));
+            float modifiedHealing = (float)(originalHealing * (1.0 + incomingHealing));
             event.setAmount(Math.max(0.0F, modifiedHealing));
          }
       }

@@ -2,7 +2,6 @@ package talvevio.attributecore.attributes.utility;
 
 import talvevio.attributecore.init.AttributeInit;
 
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
@@ -33,7 +32,7 @@ public final class BuffDurationHandler {
         }
 
         // Only beneficial effects are lengthened; harmful and neutral ones keep their duration.
-        if (((MobEffect) effect.getEffect().value()).getCategory() != MobEffectCategory.BENEFICIAL) {
+        if (effect.getEffect().value().getCategory() != MobEffectCategory.BENEFICIAL) {
             return;
         }
 
