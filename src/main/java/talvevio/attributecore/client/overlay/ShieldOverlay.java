@@ -182,7 +182,7 @@ public final class ShieldOverlay {
         return switch (anchor) {
             case HEALTH -> screenHeight - 39 - BAR_HEIGHT - 12;
             case ARMOR -> screenHeight - 72;
-            case XP -> screenHeight - 32;
+            case XP -> screenHeight - XP_BAR_Y;
 
             case CENTER -> screenHeight - HOTBAR_HEIGHT - BAR_HEIGHT - SCREEN_MARGIN;
 
