@@ -9,8 +9,10 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
 
-// Where: Attribute injection setup
-// What: injects missing shared attributes for all living entities, and player-only attributes for the player entity type.
+/**
+ * Injects missing shared attributes for all living entities, and player-only attributes for the
+ * player entity type.
+ */
 public final class PlayerAttributeRegistry {
     /**
      * Offered to every living entity type the event lists, players included.
@@ -87,7 +89,7 @@ public final class PlayerAttributeRegistry {
     private static void registerGlobalAttributes(EntityAttributeModificationEvent event) {
         // The event only lists types that already have an attribute supplier, so every type here
         // can take additions.
-        for (net.minecraft.world.entity.EntityType<? extends LivingEntity> entityType : event.getTypes()) {
+        for (EntityType<? extends LivingEntity> entityType : event.getTypes()) {
             for (DeferredHolder<Attribute, Attribute> attribute : GLOBAL_ATTRIBUTES) {
                 addIfMissing(event, entityType, attribute);
             }
@@ -95,7 +97,7 @@ public final class PlayerAttributeRegistry {
     }
 
     private static void registerPlayerAttributes(EntityAttributeModificationEvent event) {
-        net.minecraft.world.entity.EntityType<? extends LivingEntity> playerType = EntityType.PLAYER;
+        EntityType<? extends LivingEntity> playerType = EntityType.PLAYER;
         // Skips the player list when this event does not cover the player type.
         if (!event.getTypes().contains(playerType)) {
             return;
@@ -108,7 +110,7 @@ public final class PlayerAttributeRegistry {
 
     private static void addIfMissing(
             EntityAttributeModificationEvent event,
-            net.minecraft.world.entity.EntityType<? extends LivingEntity> entityType,
+            EntityType<? extends LivingEntity> entityType,
             DeferredHolder<Attribute, Attribute> attribute
     ) {
         // An attribute that is already present keeps its existing entry and base value instead of
