@@ -57,7 +57,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J7 to J13: attribute screen, display config, reload command, shield HUD, fire overlay and animation, extra jumps. */
+/** Attribute screen, display config, reload command, shield HUD, fire overlay and animation, extra jumps. */
 class ClientTest {
     private static final Path DISPLAY_FILE =
             FMLPaths.CONFIGDIR.get().resolve("talvevio").resolve("Attributecore").resolve("attribute_display.json");

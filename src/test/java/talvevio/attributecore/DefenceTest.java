@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J14 to J28: shield, evasion, reductions and resistances, healing, max health, parry, stealth, thorns, tamed resistance. */
+/** Shield, evasion, reductions and resistances, healing, max health, parry, stealth, thorns, tamed resistance. */
 class DefenceTest extends HostGame {
 
     private ServerPlayer player(String name) {

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J29 to J43: offence. */
+/** Offence. */
 class OffenceTest extends HostGame {
     private static final double EPS = 1e-4;
 

@@ -56,7 +56,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J1 to J6: start and registration. */
+/** Start and registration. */
 class StartupTest {
     private static final List<DeferredHolder<Attribute, Attribute>> GLOBAL = List.of(
             AttributeInit.ARMOR_SCORE, AttributeInit.PIERCE,

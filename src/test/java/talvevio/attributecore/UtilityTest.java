@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J44 to J51: buff duration, drink and eating speed, experience bonus, mob XP, speed mining, tamed speed, companions. */
+/** Buff duration, drink and eating speed, experience bonus, mob XP, speed mining, tamed speed, companions. */
 class UtilityTest extends HostGame {
 
     private ServerPlayer player(String name) {
